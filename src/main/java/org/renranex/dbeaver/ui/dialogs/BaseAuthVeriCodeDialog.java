@@ -208,10 +208,11 @@ public class BaseAuthVeriCodeDialog extends BaseDialog implements BlockingPopupD
 		// Surrounding spaces and letter case are ignored, so "ab12 " matches "AB12".
 		if (CommonUtils.isEmpty(verifyCodeText.getText()) || !verifyCodeText.getText().trim().equalsIgnoreCase(verifyCode)) {
 			getOKButton().setEnabled(false);
+			isOK = false;
 			return;
 		}
 		getOKButton().setEnabled(true);
-		// Only a matching input sets this to true. Nothing here sets it back to false.
+		// Only a matching input sets this to true. A mismatch, or a new code, sets it back to false.
 		isOK = true;
 	}
 
@@ -239,7 +240,7 @@ public class BaseAuthVeriCodeDialog extends BaseDialog implements BlockingPopupD
 	}
 
 	public boolean isOK() {
-		return isOK;
+		return isOK && getReturnCode() == OK;
 	}
 
 }

@@ -85,13 +85,15 @@ public class BaseAuthVeriCodeDialogTest {
 		assertTrue(old.isDisposed());
 		assertEquals("", find(Text.class).get(0).getText());
 		assertFalse(button(IDialogConstants.OK_ID).isEnabled());
+		assertFalse(dialog.isOK());
 		type(code());
 		assertTrue(button(IDialogConstants.OK_ID).isEnabled());
 	}
 
 	@Test
-	public void cancelClosesWithoutOK() {
+	public void cancelClosesWithoutOK() throws Exception {
 		open();
+		type(code());
 		final Image shown = image();
 		press(IDialogConstants.CANCEL_ID);
 		assertEquals(Window.CANCEL, dialog.getReturnCode());
