@@ -183,7 +183,7 @@ public class BaseAuthVeriCodeDialog extends BaseDialog implements BlockingPopupD
 		for (int i = 0; i < 4; i++) {
 			int index = random.nextInt(CONTENT.length);
 			randomValue += String.valueOf(CONTENT[index]);
-			graphics.setColor(new Color(255, 255, 255));
+			graphics.setColor(Color.WHITE);
 			graphics.drawString(String.valueOf(CONTENT[index]), 10 + 30 * i, 10 + 3 * random.nextInt(4));
 		}
 		// Replaces the previous code, so once the image is regenerated only the newly drawn
